@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -134,7 +135,14 @@ public class AsyncHttpConnection_android {
 				PM_Logger.PM_LOG(TAG_PM, " [Android native run] : _url (new) - " + _url );
 			}
 			if (_method.equals("GET") && _body != null && _body.length > 0) {
-				_url = _url + "?" + _body;
+				_url = _url + "?" + new String(_body, "UTF-8");
+			}
+			String query = "";
+			for (Map.Entry<String, String> parameter : _parameter.entrySet()) {
+				query += (query.length() > 0 ? "&" : "") + URLEncoder.encode(parameter.getKey(), "UTF-8") + "=" + URLEncoder.encode(parameter.getValue(), "UTF-8");
+			}
+			if (query.length() > 0) {
+				_url = _url + (_url.indexOf('?') < 0 ? "?" : "&") + query;
 			}
 			URL url = new URL(_url);
 
@@ -161,6 +169,7 @@ public class AsyncHttpConnection_android {
 
 			// Send POST Body data
 			if (_method.equals("POST")) {
+				httpConnection.setDoOutput(true);
 				try {
 					if (_body != null && _body.length > 0) {
 						out = httpConnection.getOutputStream();

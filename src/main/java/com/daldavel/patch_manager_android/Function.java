@@ -23,9 +23,9 @@ public class Function {
 		
 		if( "zh".equals( lang ) ){
 			if( "TW".equals(Locale.getDefault().getCountry()) ){
-				lang += "-Hans";
-			}else{
 				lang += "-Hant";
+			}else{
+				lang += "-Hans";
 			}
 		}
 		

@@ -415,8 +415,9 @@ public class CUserDefined extends CWrapper
 		if( in_szStream == null || in_szStream.length() <= 0 )
 			return szPrevString;
  
-		String szReturnString = "";
 		String[] pszArr = in_szStream.split("\\\\u");
+		// The text before the first escape is kept as it is.
+		String szReturnString = pszArr[0];
  
 		for(int i = 1; i < pszArr.length; i++)
 		{

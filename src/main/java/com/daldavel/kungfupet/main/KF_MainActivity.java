@@ -356,12 +356,14 @@ public class KF_MainActivity extends CPlayGameActivity implements PushCallback
         if( requestcode == 4351)
         {
             KF_Logger.KF_LOG("Main Activity","[Main Activity] onActivityResult called, requestcode : CPlayGameActivity.REQUEST_ACTIVITY_LEDERBOARD");
+            CUserDefined.LeaderboardClosed();
         }
         
         // Playgame achievement request code.
         if( requestcode == 4352)
         {
             KF_Logger.KF_LOG("Main Activity","[Main Activity] onActivityResult called, requestcode : CPlayGameActivity.REQUEST_ACTIVITY_ACHIEVEMENTS");
+            CUserDefined.AchievementClosed();
         }
         
         // Playgame quest request code.

@@ -71,7 +71,7 @@ public class StringWithFont {
                     if(firstSpacePosition == -1){
                         return s.length();
                     }
-                    return s.substring(0, firstSpacePosition - 1).length();
+                    return firstSpacePosition + 1;
                     
                 default:
                     // Code run does not come here.

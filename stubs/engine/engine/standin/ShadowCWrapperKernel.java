@@ -1,0 +1,43 @@
+/*
+ * Engine stand-in (see Engine): the engine's frame timer and GL surface entry points. Timer ticks and
+ * drawn frames are only counted (Engine.ticks, Engine.frames); the rest are logged.
+ */
+package engine.standin;
+
+import com.daldavel.wrapper.kernel.CWrapperKernel;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(CWrapperKernel.class)
+public class ShadowCWrapperKernel {
+	@Implementation
+	protected static void onTimerPaused() {
+		Engine.call("onTimerPaused");
+	}
+
+	@Implementation
+	protected static void onTimerTick() {
+		Engine.ticks.incrementAndGet();
+	}
+
+	@Implementation
+	protected static void onTimerExit() {
+		Engine.call("onTimerExit");
+	}
+
+	@Implementation
+	protected static void onSurfaceCreated() {
+		Engine.call("onSurfaceCreated");
+	}
+
+	@Implementation
+	protected static void onSurfaceChanged(int width, int height) {
+		Engine.call("onSurfaceChanged", width, height);
+	}
+
+	@Implementation
+	protected static void onDrawFrame() {
+		Engine.frames.incrementAndGet();
+	}
+}
