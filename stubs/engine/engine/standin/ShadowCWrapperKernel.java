@@ -1,6 +1,7 @@
 /*
  * Engine stand-in (see Engine): the engine's frame timer and GL surface entry points. Timer ticks and
- * drawn frames are only counted (Engine.ticks, Engine.frames); the rest are logged.
+ * drawn frames are only counted (Engine.ticks, Engine.frames); the rest are logged. A tick takes a
+ * frame (16 ms), as the engine's work for a frame would, which keeps the timer at the frame rate.
  */
 package engine.standin;
 
@@ -19,6 +20,11 @@ public class ShadowCWrapperKernel {
 	@Implementation
 	protected static void onTimerTick() {
 		Engine.ticks.incrementAndGet();
+		try {
+			Thread.sleep(16);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	@Implementation

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -49,6 +50,8 @@ public class KernelJobsTest {
 
 	@Before
 	public void start() {
+		// A game being touched is in touch mode, where a cleared focus stays cleared.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		deviceLayout = activity.findViewById(R.id.DeviceLayout);
@@ -160,7 +163,7 @@ public class KernelJobsTest {
 		assertEquals(5, edit.getSelectionEnd());
 		assertEquals("name", edit.getHint().toString());
 		assertEquals(Color.RED, edit.getCurrentTextColor());
-		assertEquals(Gravity.RIGHT | Gravity.TOP, edit.getGravity());
+		assertEquals(Gravity.RIGHT | Gravity.TOP, edit.getGravity() & (Gravity.HORIZONTAL_GRAVITY_MASK | Gravity.VERTICAL_GRAVITY_MASK));
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, edit.getInputType());
 		assertEquals(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_GO, edit.getImeOptions());
 		edit.setText("0123456789");

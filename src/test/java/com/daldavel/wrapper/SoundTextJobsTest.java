@@ -113,8 +113,8 @@ public class SoundTextJobsTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(new byte[64]);
 		}
-		MusicPlayer[] players = {new MusicPlayer(CResource.assetOpenFd(SOUND), SOUND), new MusicPlayer(file.getPath())};
-		for (MusicPlayer music : players) {
+		for (int i = 0; i < 2; i++) {
+			MusicPlayer music = i == 0 ? new MusicPlayer(CResource.assetOpenFd(SOUND), SOUND) : new MusicPlayer(file.getPath());
 			MediaPlayer player = ReflectionHelpers.getField(music, "player");
 			assertTrue(music.play(true));
 			music.setVolume(40);
@@ -161,8 +161,7 @@ public class SoundTextJobsTest {
 		float cw = paint.measureText("a");
 		int end = text.length() - 1, seven = (int) (7.5f * cw);
 		assertEquals((int) (paint.measureText("hello") + 1), s.getPixelWidth(0, 4, -1, 0));
-		assertEquals((int) (paint.measureText("world") + 1), s.getPixelWidth(0, 10, -1, 0) - s.getPixelWidth(0, 10, -1, 0)
-				+ new StringWithFont("ab\nworld", "NotoMono-Regular", 20).getPixelWidth(0, 7, -1, 0));
+		assertEquals((int) (paint.measureText("world") + 1), new StringWithFont("ab\nworld", "NotoMono-Regular", 20).getPixelWidth(0, 7, -1, 0));
 		assertEquals((int) (paint.descent() - paint.ascent() + 1), s.getPixelSize(0, end, -1, 0)[1]);
 		assertEquals(15, s.getStringLength(0, end, -1, 0));
 		assertEquals(7, s.getStringLength(0, end, seven, StringWithFont.OPTION_WRAPMODE_CHAR));
@@ -172,7 +171,7 @@ public class SoundTextJobsTest {
 				.getStringLength(0, 13, (int) (3.5f * cw), StringWithFont.OPTION_WRAPMODE_WORD));
 		assertEquals(1, s.getStringLength(0, end, 1, StringWithFont.OPTION_WRAPMODE_CHAR));
 		assertEquals("nothing fits: first word and its space", 6, s.getStringLength(0, end, 1, StringWithFont.OPTION_WRAPMODE_WORD));
-		assertEquals(15, s.getStringLength(4, end, 1, StringWithFont.OPTION_WRAPMODE_WORD) + 4);
+		assertEquals("no space: the whole word", 3, s.getStringLength(12, end, 1, StringWithFont.OPTION_WRAPMODE_WORD));
 		assertEquals(1, new StringWithFont(" hi", "sans", 20).getStringLength(0, 2, 1, StringWithFont.OPTION_WRAPMODE_WORD));
 		assertEquals(0, s.getPixelWidth(0, end, seven, StringWithFont.OPTION_WRAPMODE_MAX));
 		assertEquals(4, s.indexOf(6, end, 'd', 0));
