@@ -14,19 +14,14 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 
+import com.daldavel.RunningGame;
 import com.daldavel.dwarf.engine.TextRenderer.android.Font;
 import com.daldavel.dwarf.engine.TextRenderer.android.LabelRenderer;
 import com.daldavel.dwarf.engine.TextRenderer.android.StringWithFont;
-import com.daldavel.kungfupet.normal2.freefull.google.global.android.common.MainActivity;
 import com.daldavel.wrapper.function.CResource;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -46,12 +41,9 @@ import java.util.List;
 import unnamed.MusicPlayer;
 import unnamed.SoundEffect;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SoundTextJobsTest {
+public class SoundTextJobsTest extends RunningGame {
 	static final String SOUND = "sound/placeholder.wav";
-	private ActivityController<MainActivity> controller;
-
 	/** Robolectric's SoundPool loads paths only; an asset loads under the name "asset:<length>". */
 	@Implements(SoundPool.class)
 	public static class AssetSoundPool extends ShadowSoundPool {
@@ -59,16 +51,6 @@ public class SoundTextJobsTest {
 		protected int load(AssetFileDescriptor afd, int priority) {
 			return load("asset:" + afd.getLength(), priority);
 		}
-	}
-
-	@Before
-	public void start() {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-	}
-
-	@After
-	public void end() {
-		controller.pause().stop();
 	}
 
 	@Test

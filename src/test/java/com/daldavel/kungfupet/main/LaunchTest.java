@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.daldavel.kungfupet.normal2.freefull.google.global.android.common.MainActivity;
+import com.daldavel.RunningGame;
 import com.daldavel.kungfupet.normal2.freefull.google.global.android.common.R;
 
 import engine.standin.Engine;
@@ -19,30 +19,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-	private ActivityController<MainActivity> controller;
-	private MainActivity activity;
-
-	@Before
-	public void launch() {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
-	}
-
-	@After
-	public void park() {
-		controller.pause().stop();
-	}
-
+public class LaunchTest extends RunningGame {
 	@Test
 	public void launchShowsTheGameViewAndRunsTheEngine() throws Exception {
 		ViewGroup deviceLayout = activity.findViewById(R.id.DeviceLayout);

@@ -24,18 +24,15 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.daldavel.RunningGame;
 import com.daldavel.kungfupet.normal2.freefull.google.global.android.common.MainActivity;
 import com.daldavel.kungfupet.normal2.freefull.google.global.android.common.R;
 import com.daldavel.peppermint.HubBridge;
 
 import engine.standin.Engine;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,22 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SystemCallsTest {
-	private ActivityController<MainActivity> controller;
-	private MainActivity activity;
-
-	@Before
-	public void launch() {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
-	}
-
-	@After
-	public void park() {
-		controller.pause().stop();
-	}
-
+public class SystemCallsTest extends RunningGame {
 	/** Lets the engine-side threads post to the UI thread, then runs what they posted. */
 	private static void flush() throws InterruptedException {
 		for (int i = 0; i < 10; i++) {

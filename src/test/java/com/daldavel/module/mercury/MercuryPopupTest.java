@@ -11,36 +11,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.daldavel.kungfupet.normal2.freefull.google.global.android.common.MainActivity;
+import com.daldavel.RunningGame;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-public class MercuryPopupTest {
-	private ActivityController<MainActivity> controller;
-	private MainActivity activity;
-
-	@Before
-	public void launch() {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
-	}
-
-	@After
-	public void park() {
-		controller.pause().stop();
-	}
-
+public class MercuryPopupTest extends RunningGame {
 	private MercuryPopupDialog open(int layout) {
 		MercuryPopupDialog dialog = new MercuryPopupDialog(activity, layout, "Title", "Sub", "B1", "B2", "B3");
 		dialog.setStrUrl("https://127.0.0.1/store");

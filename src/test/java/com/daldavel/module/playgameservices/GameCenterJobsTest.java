@@ -11,8 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.daldavel.RunningGame;
 import com.daldavel.kungfupet.main.CUserDefined;
-import com.daldavel.kungfupet.normal2.freefull.google.global.android.common.MainActivity;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.EventsClient;
 import com.google.android.gms.games.GamesActivityResultCodes;
@@ -24,33 +24,12 @@ import com.google.android.gms.games.quest.Quest;
 
 import engine.standin.Engine;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.nio.charset.StandardCharsets;
 
-@RunWith(RobolectricTestRunner.class)
-public class GameCenterJobsTest {
-	private ActivityController<MainActivity> controller;
-	private MainActivity activity;
-
-	@Before
-	public void start() {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
-	}
-
-	@After
-	public void end() {
-		controller.pause().stop();
-	}
-
+public class GameCenterJobsTest extends RunningGame {
 	private static int count(String callStart) {
 		int n = 0;
 		for (String call : Engine.calls()) {
