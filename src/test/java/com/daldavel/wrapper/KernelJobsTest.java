@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.opengl.GLSurfaceView;
 import android.text.InputType;
 import android.view.Gravity;
@@ -170,6 +171,15 @@ public class KernelJobsTest {
 		assertEquals("max length", "01234567", edit.getText().toString());
 		assertEquals("01234567", input.getText());
 		assertEquals("typing reports 2 (engine's own setText did not)", Arrays.asList(72), status);
+		input.setPasswordMode(true);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, edit.getInputType());
+		input.setPasswordMode(false);
+		input.setCapsMode(1);
+		assertEquals(InputType.TYPE_CLASS_TEXT, edit.getInputType());
+		input.setTextSize(30);
+		input.setBackgroundColor(Color.YELLOW);
+		assertEquals(30f, edit.getTextSize(), 0.01f);
+		assertEquals(Color.YELLOW, ((ColorDrawable) edit.getBackground()).getColor());
 
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		status.clear();

@@ -250,6 +250,11 @@ public class SystemCallsTest extends RunningGame {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(paused.get()).getResultCode());
 		assertTrue(paused.get().isFinishing());
 
+		ActivityController<VideoViewActivity> noIntent = Robolectric.buildActivity(VideoViewActivity.class);
+		noIntent.get().setIntent(null);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(noIntent.create().get()).getResultCode());
+		assertTrue(noIntent.get().isFinishing());
+
 		shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent());
 		assertTrue(Engine.calls().contains("PlayMovieEndCallback()"));
 	}
