@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.daldavel.kungfupet.normal2.freefull.google.global.android.common.Main
 import com.daldavel.kungfupet.normal2.freefull.google.global.android.common.R;
 import com.daldavel.wrapper.kernel.CWrapperData;
 import com.daldavel.wrapper.kernel.CWrapperTimer;
+import com.daldavel.wrapper.ui.CTextInput;
 
 import engine.standin.Engine;
 
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -141,11 +144,28 @@ public class KernelJobsTest {
 				"addEvent(3, " + cx + ", " + cy + ", 1, 1)"), touches);
 	}
 
+	/** Makes a control as the engine does: CTextInput.create on the GL thread. */
+	private NativeEditText createOnGlThread(int controlId) throws InterruptedException {
+		NativeEditText[] made = new NativeEditText[1];
+		((GLSurfaceView) deviceLayout.getChildAt(0)).queueEvent(() -> made[0] = CTextInput.create(controlId, new int[] {10, 20, 300, 40}, 0));
+		waitFor("made on the GL thread", () -> made[0] != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return made[0];
+	}
+
+	/** The statuses the engine was handed since the last call, as "id, status". */
+	private static List<String> takeStatuses() {
+		List<String> statuses = new ArrayList<String>();
+		for (String call : Engine.calls()) {
+			if (call.startsWith("nativeOnStatusChanged(")) statuses.add(call.substring(22, call.length() - 1));
+		}
+		ShadowLog.clear();
+		return statuses;
+	}
+
 	@Test
-	public void nativeEditTextShowsSettingsAndReportsStatus() {
-		List<Integer> status = new ArrayList<Integer>();
-		NativeEditText input = new NativeEditText(7, (FrameLayout) deviceLayout,
-				(id, s) -> status.add(id * 10 + s), new int[] {10, 20, 300, 40}, 0);
+	public void nativeEditTextShowsSettingsAndReportsStatusToTheEngine() throws Exception {
+		NativeEditText input = createOnGlThread(7);
 		ViewGroup container = (ViewGroup) deviceLayout.getChildAt(deviceLayout.getChildCount() - 1);
 		EditText edit = (EditText) container.getChildAt(0);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) edit.getLayoutParams();
@@ -170,7 +190,7 @@ public class KernelJobsTest {
 		edit.setText("0123456789");
 		assertEquals("max length", "01234567", edit.getText().toString());
 		assertEquals("01234567", input.getText());
-		assertEquals("typing reports 2 (engine's own setText did not)", Arrays.asList(72), status);
+		assertEquals("typing reports 2 (engine's own setText did not)", Arrays.asList("7, 2"), takeStatuses());
 		input.setPasswordMode(true);
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, edit.getInputType());
 		input.setPasswordMode(false);
@@ -182,28 +202,33 @@ public class KernelJobsTest {
 		assertEquals(Color.YELLOW, ((ColorDrawable) edit.getBackground()).getColor());
 
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		status.clear();
+		takeStatuses();
 		input.setFocused(true);
 		assertTrue(edit.hasFocus());
 		assertTrue(shadowOf(imm).isSoftInputVisible());
 		edit.onEditorAction(EditorInfo.IME_ACTION_GO);
 		assertFalse(edit.hasFocus());
 		assertFalse(shadowOf(imm).isSoftInputVisible());
-		assertEquals(Arrays.asList(70, 73, 71), status);
+		assertEquals(Arrays.asList("7, 0", "7, 3", "7, 1"), takeStatuses());
 
-		status.clear();
 		input.setKeepFocus(true);
 		input.setFocused(true);
 		edit.onEditorAction(EditorInfo.IME_ACTION_GO);
 		assertTrue("keep-focus keeps it", edit.hasFocus());
-		assertEquals(Arrays.asList(70, 73), status);
+		assertEquals(Arrays.asList("7, 0", "7, 3"), takeStatuses());
 
 		input.detach();
 		assertFalse(shadowOf(imm).isSoftInputVisible());
 		assertEquals(-1, deviceLayout.indexOfChild(container));
-		status.clear();
+		takeStatuses();
 		edit.setText("after");
 		edit.requestFocus();
-		assertTrue("no status after detach", status.isEmpty());
+		assertTrue("no status after detach", takeStatuses().isEmpty());
+
+		createOnGlThread(8).setFocused(true);
+		EditText second = (EditText) ((ViewGroup) deviceLayout.getChildAt(deviceLayout.getChildCount() - 1)).getChildAt(0);
+		second.setText("typed");
+		second.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("a second control reports its own id", Arrays.asList("8, 0", "8, 2", "8, 3", "8, 1"), takeStatuses());
 	}
 }
