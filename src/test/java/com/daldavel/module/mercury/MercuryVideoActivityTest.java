@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -88,6 +89,21 @@ public class MercuryVideoActivityTest {
 		close.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(activity.isFinishing());
+		close.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(MercuryVideoActivity.VIDEO_PLAY_CANCELED, result(activity).getIntExtra("result", -9));
+	}
+
+	@Test
+	public void afterPauseAndResumeTheCloseButtonShowsAgainAndCancels() throws Exception {
+		ActivityController<MercuryVideoActivity> controller = launch(intent("videoId", "vid1", "developerId", "key", "showAfter", "1"));
+		MercuryVideoActivity activity = controller.get();
+		await(closeButton(activity), View.VISIBLE);
+		Dialog paused = ShadowDialog.getLatestDialog();
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame("a new control dialog after resume", paused, ShadowDialog.getLatestDialog());
+		View close = closeButton(activity);
+		await(close, View.VISIBLE);
 		close.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals(MercuryVideoActivity.VIDEO_PLAY_CANCELED, result(activity).getIntExtra("result", -9));
 	}

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubePlayerView: the view a layout inflates and
  * whose initialize(key, listener) hands out a player. The stand-in player plays nothing: loading a
- * video reports loading, loaded, started and playing on the main thread. The video ends, or fails,
+ * video reports loading, loaded, started and playing on the main thread; the player pauses with its
+ * YouTubeBaseActivity, and play() then reports playing again. The video ends, or fails,
  * only when a test's own call asks for it (endVideo, failVideo), and initialization fails only
  * after failNextInitialization.
  */
@@ -22,6 +23,9 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
 	public YouTubePlayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		if (context instanceof YouTubeBaseActivity) {
+			((YouTubeBaseActivity) context).addPlayerView(this);
+		}
 	}
 
 	/** The next initialize reports this failure instead of a player. */
@@ -44,6 +48,13 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 				}
 			}
 		});
+	}
+
+	/** Its activity paused: the playing video pauses, reporting onPaused. */
+	void pause() {
+		if (player != null) {
+			player.pause();
+		}
 	}
 
 	/** The playing video reaches its end: onVideoEnded, then onStopped. */
@@ -144,6 +155,21 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 			fullscreenListener = null;
 			playbackListener = null;
 			stateListener = null;
+		}
+
+		void pause() {
+			if (!playing) {
+				return;
+			}
+			playing = false;
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (playbackListener != null) {
+						playbackListener.onPaused();
+					}
+				}
+			});
 		}
 
 		void end() {
