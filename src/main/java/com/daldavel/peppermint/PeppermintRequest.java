@@ -336,6 +336,7 @@ public class PeppermintRequest {
 							je.printStackTrace();
 						}
 						callback.run(errorJson);
+						return;
 					}
 
 				}
@@ -359,6 +360,7 @@ public class PeppermintRequest {
 						je.printStackTrace();
 					}
 					callback.run(errorJson);
+					return;
 				}
 				PeppermintLog.i("RSA Encrypt end, cipher data : " + jsonStr.toString());
 

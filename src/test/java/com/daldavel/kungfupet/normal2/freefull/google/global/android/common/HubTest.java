@@ -83,6 +83,7 @@ public class HubTest {
 			case "/fail": code = 503; out = "{\"error_code\":77}"; break;
 			case "/guest/key": out = "{\"signature\":\"sig1\",\"public_key\":\"" + Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()) + "\"}"; break;
 			case "/bad/guest/key": out = "{\"type\":\"guest/key\",\"error_code\":3}"; break;
+			case "/badkey/guest/key": out = "{\"signature\":\"sig1\",\"public_key\":\"not base64!\"}"; break;
 			case "/guest/generate": out = "{\"type\":\"guest/generate\",\"uid\":5}"; break;
 			default: out = "not json";
 			}
@@ -182,6 +183,15 @@ public class HubTest {
 		r = reply();
 		assertEquals("guest/create", r.getString("type"));
 		assertEquals(3, r.getInt("error_code"));
+
+		sent.clear();
+		new PeppermintRequest().request(base + "badkey/", "guest/key", new JSONObject(), callback);
+		r = reply();
+		assertEquals(2000, r.getInt("error_code"));
+		assertEquals("encrypt error", r.getString("error_msg"));
+		sentJson("/badkey/guest/key ko-KR ");
+		assertNull("nothing sent after the error", sent.poll(1, TimeUnit.SECONDS));
+		assertNull("one result only", replies.poll(0, TimeUnit.SECONDS));
 	}
 
 	@Test
