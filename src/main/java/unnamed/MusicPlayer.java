@@ -129,12 +129,10 @@ public class MusicPlayer extends SoundBase implements MediaPlayer.OnErrorListene
             return true;
         }
         try {
-            // When not playing, the position is left where it is.
-            if (player.isPlaying()) {
-                player.pause();
-                prepared = false;
-                player.seekTo(0);
-            }
+            // A paused player is rewound too, so the next play starts from the beginning.
+            if (player.isPlaying()) player.pause();
+            prepared = false;
+            player.seekTo(0);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -172,7 +170,10 @@ public class MusicPlayer extends SoundBase implements MediaPlayer.OnErrorListene
 
         try {
             if (fromAsset) {
-                prepareFromAsset(CResource.assetOpenFd(dataPath), dataPath);
+                // The descriptor opened here is closed once the player has taken it.
+                AssetFileDescriptor afd = CResource.assetOpenFd(dataPath);
+                prepareFromAsset(afd, dataPath);
+                afd.close();
             } else {
                 prepareFromFile(dataPath);
             }

@@ -105,7 +105,7 @@ public class NativeEditText {
 		CFunction.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				editText.setTextSize(textSize);
+				editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				// Suppresses the full-screen extract editor and starts with DONE, matching the
 				// default `imeAction` of 1.
 				editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
@@ -216,9 +216,10 @@ public class NativeEditText {
 		CFunction.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				editText.setText(text);
-				// Moves the cursor to the end of the new text.
-				editText.setSelection(text.length());
+				// The latest text, so an earlier call's runnable does not show stale text.
+				editText.setText(NativeEditText.this.text);
+				// Moves the cursor to the end of the text shown, which the max length may have cut.
+				editText.setSelection(editText.getText().length());
 			}
 		});
 	}

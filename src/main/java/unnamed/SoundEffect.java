@@ -203,8 +203,9 @@ public class SoundEffect extends SoundBase {
 			return;
 		}
 
-		soundPool.unload(soundId);
-		loadListener.remove(this);
+		// Both are null after releaseAll, and the listener is null where the API has no load callback.
+		if (soundPool != null) soundPool.unload(soundId);
+		if (loadListener != null) loadListener.remove(this);
 	}
 
 	@Override

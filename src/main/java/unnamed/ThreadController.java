@@ -12,7 +12,8 @@ public class ThreadController {
         JOIN
     }
 
-    private State state = State.JOIN;
+    // Volatile, so that join on one thread sees the stop made on another.
+    private volatile State state = State.JOIN;
     private int sleepMillis = 10;
 
     public boolean start() {

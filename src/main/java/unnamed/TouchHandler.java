@@ -81,8 +81,12 @@ public class TouchHandler implements View.OnTouchListener {
 		float x = event.getX(pointerIndex);
 		float y = event.getY(pointerIndex);
 
-		// A touch that starts outside bounds sends nothing.
-		if (!contains(x, y)) return true;
+		// A touch that starts outside bounds sends nothing and is marked out, so that it is
+		// reported as a new press if it moves inside.
+		if (!contains(x, y)) {
+			pressedPointers.add(fingerId);
+			return true;
+		}
 		sendEvent(MotionEvent.ACTION_POINTER_DOWN, x, y, fingerId, numPts);
 		return true;
 	}
@@ -96,10 +100,9 @@ public class TouchHandler implements View.OnTouchListener {
 		float x = event.getX(pointerIndex);
 		float y = event.getY(pointerIndex);
 		
-		// Lifting outside bounds sends nothing, because handleMove already sent an up when the
-		// finger left. The finger is cleared so its id can be reused.
-		if (!contains(x, y)) {
-			pressedPointers.remove(fingerId);
+		// Lifting a finger marked out, or outside bounds, sends nothing, because handleMove already
+		// sent an up when the finger left. The finger is cleared so its id can be reused.
+		if (pressedPointers.remove(fingerId) || !contains(x, y)) {
 			return true;
 		}
 		sendEvent(MotionEvent.ACTION_POINTER_UP, x, y, fingerId, numPts);
@@ -154,9 +157,21 @@ public class TouchHandler implements View.OnTouchListener {
 			
 		case MotionEvent.ACTION_MOVE:
 			return handleMove(event);
+
+		case MotionEvent.ACTION_CANCEL:
+			// The fingers still inside are released, and those marked out are forgotten.
+			for (int i = 0; i < event.getPointerCount(); i++) {
+				int fingerId = event.getPointerId(i) + 1;
+				if (!pressedPointers.contains(fingerId)) {
+					sendEvent(MotionEvent.ACTION_POINTER_UP, clampWidth(event.getX(i)),
+							clampHeight(event.getY(i)), fingerId, event.getPointerCount());
+				}
+			}
+			pressedPointers.clear();
+			return true;
 		}
 		
-		// Consumes every event, including cancel, so the view keeps receiving the gesture.
+		// Consumes every other event, so the view keeps receiving the gesture.
 		return true;
 	}
 

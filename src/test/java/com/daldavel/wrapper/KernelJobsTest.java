@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.widget.FrameLayout;
 
 import com.daldavel.kungfupet.normal2.freefull.google.global.android.common.MainActivity;
 import com.daldavel.kungfupet.normal2.freefull.google.global.android.common.R;
+import com.daldavel.wrapper.function.CFunction;
 import com.daldavel.wrapper.kernel.CWrapperData;
 import com.daldavel.wrapper.kernel.CWrapperTimer;
 import com.daldavel.wrapper.ui.CTextInput;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -130,6 +133,12 @@ public class KernelJobsTest {
 		// A touch that starts outside sends nothing.
 		glView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, w + 10f, 5f));
 		glView.dispatchTouchEvent(event(MotionEvent.ACTION_UP, w + 10f, 5f));
+		// A cancelled gesture releases the fingers still inside and forgets those that left.
+		glView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, w / 2f, h / 2f));
+		glView.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, w + 50f, h / 2f));
+		glView.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, w + 50f, h / 2f));
+		glView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, w / 2f, h / 2f));
+		glView.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, w / 2f, h / 2f));
 
 		int cx = (w / 2) * 1280 / w, cy = (h / 2) * 720 / h, qx = (w / 4) * 1280 / w, qy = (h / 4) * 720 / h;
 		List<String> touches = new ArrayList<String>(Engine.calls());
@@ -141,6 +150,10 @@ public class KernelJobsTest {
 				"addEvent(2, " + qx + ", " + qy + ", 2, 2)",
 				"addEvent(1, " + cx + ", " + cy + ", 1, 2)",
 				"addEvent(3, " + qx + ", 0, 2, 2)",
+				"addEvent(3, " + cx + ", " + cy + ", 1, 1)",
+				"addEvent(1, " + cx + ", " + cy + ", 1, 1)",
+				"addEvent(3, 1280, " + cy + ", 1, 1)",
+				"addEvent(1, " + cx + ", " + cy + ", 1, 1)",
 				"addEvent(3, " + cx + ", " + cy + ", 1, 1)"), touches);
 	}
 
@@ -164,10 +177,13 @@ public class KernelJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void nativeEditTextShowsSettingsAndReportsStatusToTheEngine() throws Exception {
 		NativeEditText input = createOnGlThread(7);
 		ViewGroup container = (ViewGroup) deviceLayout.getChildAt(deviceLayout.getChildCount() - 1);
 		EditText edit = (EditText) container.getChildAt(0);
+		Point size = CFunction.convertOriginaltoDisplay(new Point(13, 13));
+		assertEquals("default size in pixels", Math.min(size.x, size.y), edit.getTextSize(), 0.01f);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) edit.getLayoutParams();
 		assertEquals(Arrays.asList(10, 20, 300, 40), Arrays.asList(lp.leftMargin, lp.topMargin, lp.width, lp.height));
 		assertEquals(View.VISIBLE, edit.getVisibility());
@@ -200,6 +216,8 @@ public class KernelJobsTest {
 		input.setBackgroundColor(Color.YELLOW);
 		assertEquals(30f, edit.getTextSize(), 0.01f);
 		assertEquals(Color.YELLOW, ((ColorDrawable) edit.getBackground()).getColor());
+		input.setText("abcdefghij");
+		assertEquals("the engine's text is cut too", "abcdefgh", edit.getText().toString());
 
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		takeStatuses();

@@ -82,6 +82,10 @@ public class SoundTextJobsTest extends RunningGame {
 
 		assertTrue(fromAsset.stop());
 		assertFalse("stop clears the stream", fromAsset.resume());
+
+		SoundEffect.releaseAll();
+		fromAsset.destroy();
+		ReflectionHelpers.callStaticMethod(SoundEffect.class, "initSoundPool", ReflectionHelpers.ClassParameter.from(int.class, 12));
 	}
 
 	@Test
@@ -122,6 +126,14 @@ public class SoundTextJobsTest extends RunningGame {
 			assertEquals(0.4f, shadowOf(rebuilt).getLeftVolume(), 0);
 			music.resume();
 			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(rebuilt.isPlaying());
+
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+			music.pause();
+			music.stop();
+			shadowOf(Looper.getMainLooper()).idle();
+			music.play(false);
+			assertEquals("stop after a pause rewinds", 0, rebuilt.getCurrentPosition());
 			assertTrue(rebuilt.isPlaying());
 		}
 	}
