@@ -18,7 +18,8 @@ import java.util.Map;
 public class AsyncHttpConnection_android {
 	
 	private String					_url							= null;
-	private long					_cppAsyncHttpConnectionListener	= 0;
+	// Volatile, so that onFinalize on another thread is seen by a running transfer.
+	private volatile long			_cppAsyncHttpConnectionListener	= 0;
 	private int						_timeout						= 10000;
 	private HashMap<String, String>	_requestProperty				= new HashMap<String, String>();
 	private String					_method							= "GET";
@@ -221,11 +222,14 @@ public class AsyncHttpConnection_android {
 				while ( (readBytes = in.read(buffer)) > 0) {
 					// Stop once the listener has been released by onFinalize()
 					if( _cppAsyncHttpConnectionListener == 0 ){ 
+						httpConnection.disconnect();
 						return;
 					}
 					nativeOnReceiveData(_cppAsyncHttpConnectionListener, buffer, readBytes);
 				}
 			} catch (IOException ioe) {
+				// A read error, or an error status whose body cannot be read, fails the transfer.
+				throw ioe;
 			}
 			// didFinish
 			httpConnection.disconnect();
@@ -233,6 +237,9 @@ public class AsyncHttpConnection_android {
 		} catch (Exception e) {
 			PM_Logger.PM_LOG( TAG_PM, " [Android native Error] - didFailWithError ");
 			e.printStackTrace();
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 			// didFailWithError
 			nativeOnFailWithError(_cppAsyncHttpConnectionListener, -1);
 		}

@@ -139,6 +139,8 @@ public class PeppermintRequest {
 						PeppermintLog.i("Accept-Language : " + ModuleManager.getDatas(Peppermint.getPeppermintMainActivity()).getGameLanguage() + "-" + Locale.getDefault().getCountry());
 						conn.setRequestProperty("Accept-Language", ModuleManager.getDatas(Peppermint.getPeppermintMainActivity()).getGameLanguage() + "-" + Locale.getDefault().getCountry());
 						conn.setConnectTimeout((int)ntc.getTimeToWait());
+						// A stalled response times out too, waiting at least MIN_TIME_TO_WAIT.
+						conn.setReadTimeout((int) Math.max(ntc.getTimeToWait(), NetworkTimeChecker.MIN_TIME_TO_WAIT));
 						conn.setRequestMethod("POST");
 						conn.setDoInput(doInOutFlag);
 						conn.setDoOutput(doInOutFlag);
@@ -391,6 +393,8 @@ public class PeppermintRequest {
 						PeppermintLog.i("Accept-Language : " + ModuleManager.getDatas(Peppermint.getPeppermintMainActivity()).getGameLanguage() + "-" + Locale.getDefault().getCountry());
 						conn.setRequestProperty("Accept-Language", ModuleManager.getDatas(Peppermint.getPeppermintMainActivity()).getGameLanguage() + "-" + Locale.getDefault().getCountry());
 						conn.setConnectTimeout((int)ntc.getTimeToWait());
+						// A stalled response times out too, waiting at least MIN_TIME_TO_WAIT.
+						conn.setReadTimeout((int) Math.max(ntc.getTimeToWait(), NetworkTimeChecker.MIN_TIME_TO_WAIT));
 						conn.setRequestMethod("POST");
 						conn.setDoInput(doInOutFlag);
 						conn.setDoOutput(doInOutFlag);

@@ -111,6 +111,10 @@ public class PatchManagerTest {
 		assertTrue(Engine.calls().contains("nativeOnFailWithError(10, -1)"));
 		new AsyncHttpConnection_android("", 11, 2000).run();
 		assertTrue(Engine.calls().contains("nativeOnFailWithError(0, -1)"));
+		// an error status whose body cannot be read fails instead of finishing
+		new AsyncHttpConnection_android(host + "/missing", 13, 5000).run();
+		assertTrue(Engine.calls().contains("nativeOnFailWithError(13, -1)"));
+		assertFalse(Engine.calls().contains("nativeOnFinish(13)"));
 
 		AsyncHttpConnection_android f = new AsyncHttpConnection_android(host + "/f", 12, 5000);
 		int before = Engine.calls().size();

@@ -147,7 +147,7 @@ public class HubTest {
 	}
 
 	@Test
-	public void connectTimeoutsRetryFromStoredTimeThenGive2100() throws Exception {
+	public void connectAndReadTimeoutsRetryFromStoredTimeThenGive2100() throws Exception {
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		try (ServerSocket full = new ServerSocket(0, 1, lo);
 				Socket s1 = new Socket(lo, full.getLocalPort()); Socket s2 = new Socket(lo, full.getLocalPort())) {
@@ -161,6 +161,13 @@ public class HubTest {
 			assertEquals("slow", r.getString("type"));
 			// waits 100, then 1000, then 2000 ms (from the default it would be 1000, 2000, 4000)
 			assertTrue("" + took, took >= 2500 && took < 5500);
+		}
+		// a server that takes the request and never answers: reads wait 1000, 1000, then 2000 ms
+		try (ServerSocket silent = new ServerSocket(0, 50, lo)) {
+			NetworkTimeoutProperties.setProperty("peppermint_rq", "100");
+			NetworkTimeoutProperties.storeProperties();
+			new PeppermintRequest().request("http://127.0.0.1:" + silent.getLocalPort() + "/", "stalled", null, callback);
+			assertEquals(2100, reply().getInt("error_code"));
 		}
 	}
 
