@@ -201,6 +201,11 @@ public class MercuryPopupDialog extends Dialog {
 		super.dismiss();
 		// Every dismiss path, close() included, clears the opened flag after the dialog is gone.
 		Mercury.isPopupOpened = false;
+		// The static fields let go of this dialog and its activity, unless a newer dialog holds them.
+		if (instance == this) {
+			instance = null;
+			context = null;
+		}
 		Mercury.logger.d("Mercury", "MercuryPopup dismiss()");
 	}
 }

@@ -347,13 +347,26 @@ public class MercuryVideoActivity extends YouTubeBaseActivity {
 			@Override
 			public void onSuccess(YouTubeExtractor.YouTubeExtractorResult result) {
 				Uri videoUri = result.getVideoUri();
-				// videoUri is null when no preferred quality was found in the stream map.
+				// videoUri is null when no preferred quality was found in the stream map, and then
+				// there is nothing to play.
+				if (videoUri == null) {
+					onFailure(new Error("no preferred video quality"));
+					return;
+				}
 				mVideoView.setVideoURI(videoUri);
 				mVideoView.start();
 			}
 
 			@Override
 			public void onFailure(Error error) {
+				Log.i(TAG, "::YEL::onFailure(" + error + ")");
+				prepareFinish();
+				Intent extractErrorIntent = new Intent(launchIntent);
+				extractErrorIntent.putExtra("result", UNABLE_TO_PLAY);
+				extractErrorIntent.putExtra("errorMessage", "extractor_error");
+				mActivity.setResult(RESULT_OK, extractErrorIntent);
+				mResult = UNABLE_TO_PLAY;
+				finish();
 			}
 		};
 

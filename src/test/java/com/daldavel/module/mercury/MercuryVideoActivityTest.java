@@ -10,11 +10,21 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +138,39 @@ public class MercuryVideoActivityTest {
 		Intent error = result(activity);
 		assertEquals(MercuryVideoActivity.UNABLE_TO_PLAY, error.getIntExtra("result", -9));
 		assertEquals("not_playable", error.getStringExtra("errorMessage"));
+	}
+
+	@Test
+	public void fallbackWithNoStreamToPlayReturnsUnableToPlay() throws Exception {
+		// The fallback's https fetch of the video info reads body[0], or fails when it is null.
+		String[] body = new String[1];
+		URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+			protected URLConnection openConnection(URL url) {
+				return new HttpsURLConnection(url) {
+					public InputStream getInputStream() throws IOException {
+						if (body[0] == null) throw new IOException("offline");
+						return new ByteArrayInputStream(body[0].getBytes());
+					}
+					public String getCipherSuite() { return null; }
+					public Certificate[] getLocalCertificates() { return null; }
+					public Certificate[] getServerCertificates() { return null; }
+					public void disconnect() {}
+					public boolean usingProxy() { return false; }
+					public void connect() {}
+				};
+			}
+		});
+		// fetch fails, no stream map, a stream map with no stream to play
+		for (String info : new String[] {null, "status=fail", "url_encoded_fmt_stream_map=type%3Dv&adaptive_fmts=type%3Dv"}) {
+			body[0] = info;
+			YouTubePlayerView.failNextInitialization(YouTubeInitializationResult.SERVICE_MISSING);
+			MercuryVideoActivity activity = launch(intent("videoId", "vid1", "developerId", "key")).get();
+			for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(info, MercuryVideoActivity.UNABLE_TO_PLAY, result(activity).getIntExtra("result", -9));
+		}
 	}
 
 	@Test
