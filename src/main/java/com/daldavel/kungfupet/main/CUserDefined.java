@@ -284,9 +284,9 @@ public class CUserDefined extends CWrapper
 	public static String jGetGMT_Date()
 	{
 		String strReturn = "";
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-		// The time is formatted in UTC with a 24-hour clock and whole seconds, whatever the device
-		// zone is.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		// The time is formatted in UTC with a 24-hour clock, whole seconds and ASCII digits, whatever
+		// the device zone and language are.
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		strReturn = sdf.format(System.currentTimeMillis());

@@ -25,6 +25,8 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.games.quest.Quest;
 import com.google.firebase.FirebaseApp;
 
+import org.json.JSONObject;
+
 public class KF_MainActivity extends CPlayGameActivity implements PushCallback
 {
     private CUserDefined mUserDefined = null;
@@ -243,7 +245,7 @@ public class KF_MainActivity extends CPlayGameActivity implements PushCallback
             isRestarting = true;
             KF_Logger.KF_LOG("Main Activity","[Main Activity] restartApp called");
             int mPendingIntentId = 0;
-            PendingIntent mPendingIntent = PendingIntent.getActivity(getBaseContext(), mPendingIntentId, new Intent(getIntent()), getIntent().getFlags());
+            PendingIntent mPendingIntent = PendingIntent.getActivity(getBaseContext(), mPendingIntentId, new Intent(getIntent()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager mgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
             // The alarm is set before the process exits, so it fires about 500 ms later on the
             // wall clock and launches the saved intent in a new process.
@@ -425,17 +427,17 @@ public class KF_MainActivity extends CPlayGameActivity implements PushCallback
         String reward = "";
         try
         {
-            // Any exception here, including a decode failure, is swallowed and the native callback
+            // Any exception here, including a decode failure, is logged and the native callback
             // is skipped.
             reward = new String(quest.getCurrentMilestone().getCompletionRewardData(), "UTF-8");
-            // Builds JSON by concatenation, e.g. {"questID":"q1","questName":"Win"}.
-            String questInfo = new String("{\"questID\":\"" + quest.getQuestId() + "\",\"questName\":\"" + quest.getName() + "\"}");
+            // Builds JSON with its strings escaped, e.g. {"questID":"q1","questName":"Win"}.
+            String questInfo = new JSONObject().put("questID", quest.getQuestId()).put("questName", quest.getName()).toString();
             KF_Logger.KF_LOG("Gamecenter","[Game Center] questInfo : "+ questInfo + ", Reward : "+reward);
             CUserDefined.GameCenterQuestCompletedCallback(questInfo, reward);
         }
         catch (Exception e)
         {
-            
+            KF_Logger.KF_LOG("Gamecenter","[Game Center] onQuestCompleted failed : " + e);
         }
     }
 

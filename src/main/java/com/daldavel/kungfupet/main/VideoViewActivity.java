@@ -53,7 +53,7 @@ public class VideoViewActivity extends Activity {
 				videoView.setClickable(false);
 				videoView.start();
 				KF_Logger.KF_LOG(" [VideoViewActivity] ", "[VideoViewActivity] start after");
-				// The result is set only here, once playback has finished.
+				// RESULT_OK is set only here, once playback has finished.
 				videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
 				{
 					// 비디오 재생이 끝나면 결과를 돌려주고 종료
@@ -71,6 +71,19 @@ public class VideoViewActivity extends Activity {
 						setResult(RESULT_OK, result);
 						
 						finish();
+					}
+				});
+				// A failed playback cancels, instead of the default error dialog reaching the
+				// completion listener.
+				videoView.setOnErrorListener(new MediaPlayer.OnErrorListener()
+				{
+					@Override
+					public boolean onError(MediaPlayer player, int what, int extra)
+					{
+						setContentView(CResource.R("R.layout.main"));
+						setResult(RESULT_CANCELED, new Intent());
+						finish();
+						return true;
 					}
 				});
 				// On success the activity stays open until playback completes or is interrupted.
