@@ -20,7 +20,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -105,8 +104,7 @@ public class CUserDefined extends CWrapper
 		if(activity != null)
 		{
 			// activity must be a KF_MainActivity, or the cast throws ClassCastException.
-			KF_MainActivity mainActivity = ((KF_MainActivity) activity);
-			mainActivity.restartActivity();
+			((KF_MainActivity) activity).restartActivity();
 		}
 	}
 
@@ -118,8 +116,7 @@ public class CUserDefined extends CWrapper
 		
 		if(activity != null)
 		{
-			KF_MainActivity mainActivity = ((KF_MainActivity) activity);
-			mainActivity.restartApp();
+			((KF_MainActivity) activity).restartApp();
 		}
 	}
 
@@ -138,14 +135,14 @@ public class CUserDefined extends CWrapper
 	public static int GetDeviceWidth()
 	{
 		// This reads the laid-out size of DeviceLayout, which is 0 until the first layout pass.
-		FrameLayout deviceLayout =	(FrameLayout)activity.findViewById(CResource.R("R.id.DeviceLayout"));
+		View deviceLayout = activity.findViewById(CResource.R("R.id.DeviceLayout"));
 
 		return deviceLayout.getWidth();
 	}       
 
 	public static int GetDeviceHeight()
 	{       
-		FrameLayout deviceLayout =	(FrameLayout)activity.findViewById(CResource.R("R.id.DeviceLayout"));
+		View deviceLayout = activity.findViewById(CResource.R("R.id.DeviceLayout"));
 
 		return deviceLayout.getHeight();
 	}              
@@ -237,13 +234,13 @@ public class CUserDefined extends CWrapper
 	{
 		KF_Logger.KF_LOG(" [Native] ", " [Native] : jGetBundleVersion called\n");
 
-		PackageInfo pakageinfo = null;
+		PackageInfo packageInfo = null;
 		String versionName = null;
 
 		try {
 			// If the package lookup throws, the method returns null.
-			pakageinfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-			versionName = pakageinfo.versionName;
+			packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+			versionName = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -271,9 +268,7 @@ public class CUserDefined extends CWrapper
 	{
 		KF_Logger.KF_LOG(" [Native] ", " [Native] : jGetAppName called\n");
 
-		String strReturn = activity.getResources().getString(CResource.R("R.string.app_name"));
-
-		return strReturn;
+		return activity.getResources().getString(CResource.R("R.string.app_name"));
 	}
 
 	/* 
@@ -310,7 +305,7 @@ public class CUserDefined extends CWrapper
 
 	public static int jGetActiveNetwork()
 	{
-		int Ret = 1;
+		int Ret = CUserDefined.NetworkServiceType_NotSupport;
 		ConnectivityManager cManager; 
 		NetworkInfo mobile;
 		NetworkInfo wifi;
@@ -319,7 +314,7 @@ public class CUserDefined extends CWrapper
 		wifi = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
 
 		// Wi-Fi wins when both are connected. If both interfaces exist but neither is connected,
-		// the starting value 1 (NetworkServiceType_NotSupport) is returned.
+		// the starting value NetworkServiceType_NotSupport is returned.
 		// NetworkServiceType_Unknown is never returned here.
 		if(mobile != null && wifi != null)
 		{
@@ -445,7 +440,7 @@ public class CUserDefined extends CWrapper
 				szReturnString += String.valueOf(cUTF8);
 				
 				if( szRestStringPart != null && szRestStringPart.length() > 0 )
-					szReturnString += new String(szRestStringPart);
+					szReturnString += szRestStringPart;
 			}
 		}
  
@@ -466,7 +461,7 @@ public class CUserDefined extends CWrapper
 		if(!bError) KF_Logger.KF_LOG(" [System OpenSite] ", " [System OpenSite] : jNative_OpenSite called : " + in_szURL + "\n");
 		else { KF_Logger.KF_LOG(" [System OpenSite] ", " [System OpenSite] : jNative_OpenSite fail - invalid param\n"); return; }
 
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(in_szURL));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(in_szURL));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		activity.startActivity(intent);	
@@ -915,10 +910,10 @@ public class CUserDefined extends CWrapper
 
 		Intent intent = new Intent(activity, VideoViewActivity.class);
 
-		intent.putExtra("filename", in_szFileName);
+		intent.putExtra(VideoViewActivity.FILE_NAME, in_szFileName);
 
-		// Request code 900001 identifies this launch in the activity's result callback.
-		activity.startActivityForResult(intent, 900001); 
+		// The request code identifies this launch in the activity's result callback.
+		activity.startActivityForResult(intent, VideoViewActivity.VIDEO_VIEW_SHOW); 
 	}		
 
 
@@ -954,9 +949,9 @@ public class CUserDefined extends CWrapper
 		((KF_MainActivity) activity).getGameHelper().showAchievements();
 	}
 
-	public static void jNative_GameCenterReportAchievement(String in_szID, double in_fPersentComplete)
+	public static void jNative_GameCenterReportAchievement(String in_szID, double in_fPercentComplete)
 	{
-		// in_fPersentComplete is ignored, and any report unlocks the achievement outright.
+		// in_fPercentComplete is ignored, and any report unlocks the achievement outright.
 		KF_Logger.KF_LOG(" [game center] ", " [game center] - jNative_GameCenterReportAchievement called\n");
 		((KF_MainActivity) activity).getGameHelper().unlockAchievement(in_szID);
 	}	
@@ -1306,8 +1301,8 @@ public class CUserDefined extends CWrapper
 						// The existing flags are kept and the immersive ones are added to them.
 						// Below API 19 the current flags are written back unchanged, so nothing is
 						// hidden.
-						int newUiOptions = ((KF_MainActivity) activity).getWindow().getDecorView().getSystemUiVisibility();
-						if(Build.VERSION.SDK_INT >= 19) // Build.VERSION_CODES.KITKAT )
+						int newUiOptions = activity.getWindow().getDecorView().getSystemUiVisibility();
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 						{
 							// In sticky immersive mode a swipe reveals the bars briefly, and they
 							// hide again by themselves.
@@ -1316,7 +1311,7 @@ public class CUserDefined extends CWrapper
 							newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;					// Hide status bar
 						}
 						
-						((KF_MainActivity) activity).getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
+						activity.getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
 					}
 				});
 			}

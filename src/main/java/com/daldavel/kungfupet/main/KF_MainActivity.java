@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.daldavel.module.manager.ModuleManager;
 import com.daldavel.module.playgameservices.CPlayGameActivity;
+import com.daldavel.module.playgameservices.GameHelper;
 import com.daldavel.module.push.Push;
 import com.daldavel.module.push.PushCallback;
 import com.daldavel.patch_manager_android.Function;
@@ -92,7 +93,7 @@ public class KF_MainActivity extends CPlayGameActivity implements PushCallback
         
         // setPreserveEGLContextOnPause exists from API 11 onward; the check keeps older devices
         // from calling it.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mGLSurfaceView.setPreserveEGLContextOnPause(true);
         }
         
@@ -123,7 +124,7 @@ public class KF_MainActivity extends CPlayGameActivity implements PushCallback
         });
         
         // SENSOR_LANDSCAPE needs API 9; older devices get fixed landscape.
-        if(Build.VERSION.SDK_INT <= 8) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -355,21 +356,21 @@ public class KF_MainActivity extends CPlayGameActivity implements PushCallback
         super.onActivityResult(requestcode, resultcode, intent);
         
         // Playgame leaderboard request code.
-        if( requestcode == 4351)
+        if( requestcode == REQUEST_ACTIVITY_LEDERBOARD)
         {
             KF_Logger.KF_LOG("Main Activity","[Main Activity] onActivityResult called, requestcode : CPlayGameActivity.REQUEST_ACTIVITY_LEDERBOARD");
             CUserDefined.LeaderboardClosed();
         }
         
         // Playgame achievement request code.
-        if( requestcode == 4352)
+        if( requestcode == REQUEST_ACTIVITY_ACHIEVEMENTS)
         {
             KF_Logger.KF_LOG("Main Activity","[Main Activity] onActivityResult called, requestcode : CPlayGameActivity.REQUEST_ACTIVITY_ACHIEVEMENTS");
             CUserDefined.AchievementClosed();
         }
         
         // Playgame quest request code.
-        if( requestcode == 4353)
+        if( requestcode == REQUEST_ACTIVITY_QUESTS)
         {
             KF_Logger.KF_LOG("Main Activity","[Main Activity] onActivityResult called, requestcode : CPlayGameActivity.REQUEST_ACTIVITY_QUESTS");
             
@@ -388,10 +389,9 @@ public class KF_MainActivity extends CPlayGameActivity implements PushCallback
         
     
         // movie player close request code.
-        if( requestcode == 900001)
+        if( requestcode == VideoViewActivity.VIDEO_VIEW_SHOW)
         {
-            // This request code is the one logged as VideoViewActivity.VIDEO_VIEW_SHOW. The native
-            // end callback runs whatever the result code.
+            // The native end callback runs whatever the result code.
             KF_Logger.KF_LOG("Main Activity", "[Main Activity] onActivityResult called, requestcode : VideoViewActivity.VIDEO_VIEW_SHOW , resultCode : " + resultcode);
             CUserDefined.PlayMovieEndCallback();
         }
@@ -447,15 +447,15 @@ public class KF_MainActivity extends CPlayGameActivity implements PushCallback
         // Success (1) is reported to the native side as 0 and failure (2) as 1. Any other value is
         // ignored.
         switch(apiResult){
-            case 1:
+            case GameHelper.API_RESULT_SIGN_IN_SUCCEEDED:
             KF_Logger.KF_LOG(" [game center] ", " [game center] - onSignInSucceeded called(onApiResult)");
-            CUserDefined.GameCenterCallback(0);
+            CUserDefined.GameCenterCallback(CUserDefined.GAMECENTER_MSG_PLAYER_AUTH_SUCCESS);
             // Quest updates are registered only after a successful sign-in.
             getGameHelper().registerQuestUpdateListener(this);
             break;
-            case 2:
+            case GameHelper.API_RESULT_SIGN_IN_FAILED:
             KF_Logger.KF_LOG(" [game center] ", " [game center] - onSignInFailed called(onApiResult) : 1");
-            CUserDefined.GameCenterCallback(1);
+            CUserDefined.GameCenterCallback(CUserDefined.GAMECENTER_MSG_PLAYER_AUTH_FAIL);
             break;
         }
     }

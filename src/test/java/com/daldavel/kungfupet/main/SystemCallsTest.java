@@ -21,12 +21,14 @@ import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.VideoView;
 
 import com.daldavel.RunningGame;
 import com.daldavel.kungfupet.normal2.freefull.google.global.android.common.MainActivity;
 import com.daldavel.kungfupet.normal2.freefull.google.global.android.common.R;
+import com.daldavel.module.playgameservices.CPlayGameActivity;
 import com.daldavel.peppermint.HubBridge;
 
 import engine.standin.Engine;
@@ -60,7 +62,7 @@ public class SystemCallsTest extends RunningGame {
 		assertEquals(metrics.ydpi, CUserDefined.GetDisplayDPIy(), 0.001f);
 		assertTrue(CUserDefined.CheckAndroidVer());
 		assertEquals(Build.VERSION.SDK_INT, CUserDefined.GetAndroidVer());
-		assertEquals(4, CUserDefined.jGetBackKeyValue());
+		assertEquals(KeyEvent.KEYCODE_BACK, CUserDefined.jGetBackKeyValue());
 		assertEquals("1.0.0", CUserDefined.jGetBundleVersion());
 		assertEquals(activity.getPackageName(), CUserDefined.jGetBundleIdentifier());
 		assertEquals(activity.getString(R.string.app_name), CUserDefined.jGetAppName());
@@ -282,8 +284,8 @@ public class SystemCallsTest extends RunningGame {
 	@Test
 	public void activityResultsReachTheHubAndTheGameCenterScreensClose() {
 		KF_MainActivity main = activity;
-		main.onActivityResult(4351, Activity.RESULT_OK, null);
-		main.onActivityResult(4352, Activity.RESULT_CANCELED, null);
+		main.onActivityResult(CPlayGameActivity.REQUEST_ACTIVITY_LEDERBOARD, Activity.RESULT_OK, null);
+		main.onActivityResult(CPlayGameActivity.REQUEST_ACTIVITY_ACHIEVEMENTS, Activity.RESULT_CANCELED, null);
 		assertTrue(Engine.calls().containsAll(java.util.Arrays.asList("LeaderboardClosed()", "AchievementClosed()")));
 		assertNotNull(HubBridge.getPeppermint());
 	}

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.daldavel.RunningGame;
 import com.daldavel.kungfupet.main.CUserDefined;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.EventsClient;
 import com.google.android.gms.games.GamesActivityResultCodes;
@@ -79,15 +80,15 @@ public class GameCenterJobsTest extends RunningGame {
 		CUserDefined.jNative_GameCenterPlayerAuth();
 		CUserDefined.jNative_GameCenterShowAchievement();
 		IntentForResult screen = nextScreen();
-		assertEquals(4352, screen.requestCode);
+		assertEquals(CPlayGameActivity.REQUEST_ACTIVITY_ACHIEVEMENTS, screen.requestCode);
 		assertEquals(AchievementsClient.ACTION_SHOW_ACHIEVEMENTS, screen.intent.getAction());
 		CUserDefined.jNative_GameCenterShowLeaderboard();
 		screen = nextScreen();
-		assertEquals(4351, screen.requestCode);
+		assertEquals(CPlayGameActivity.REQUEST_ACTIVITY_LEDERBOARD, screen.requestCode);
 		assertEquals(LeaderboardsClient.ACTION_SHOW_LEADERBOARDS, screen.intent.getAction());
 		CUserDefined.jNative_GameCenterShowQuests();
 		screen = nextScreen();
-		assertEquals(4353, screen.requestCode);
+		assertEquals(CPlayGameActivity.REQUEST_ACTIVITY_QUESTS, screen.requestCode);
 		assertEquals(QuestsClient.ACTION_SHOW_QUESTS, screen.intent.getAction());
 	}
 
@@ -131,7 +132,7 @@ public class GameCenterJobsTest extends RunningGame {
 	public void playServiceAvailabilityFollowsTheDevice() {
 		assertFalse(CUserDefined.jIs_AvailableGooglePlayService());
 		PackageInfo gms = new PackageInfo();
-		gms.packageName = "com.google.android.gms";
+		gms.packageName = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_PACKAGE;
 		shadowOf(activity.getPackageManager()).installPackage(gms);
 		assertTrue(CUserDefined.jIs_AvailableGooglePlayService());
 	}
