@@ -147,7 +147,7 @@ public class MercuryPopupDialog extends Dialog {
 	public HashMap<String, String> getPopupImgPath() {
 		HashMap<String, String> imgPaths = new HashMap<String, String>();
 
-		String detailImgPath[][] = {
+		String articleImgPath[][] = {
 				{"common/mercury/popup_box_review_phone_0_article.png", "common/mercury/popup_box_end_phone_0_article.png"},
 				{"common/mercury/popup_box_review_pad_0_article.png", "common/mercury/popup_box_end_pad_0_article.png"}
 		};
@@ -168,7 +168,7 @@ public class MercuryPopupDialog extends Dialog {
 		// 1 end). For example, a tablet with layout 1 gets the "end_pad" images.
 		int deviceType = Mercury.instance.isTablet() ? 1 : 0;
 		
-		imgPaths.put("articleImgPath", detailImgPath[deviceType][layoutIndex]);
+		imgPaths.put("articleImgPath", articleImgPath[deviceType][layoutIndex]);
 		imgPaths.put("leftBtnImgPath", leftBtnImgPath[deviceType][layoutIndex]);
 		imgPaths.put("centerBtnImgPath", centerBtnImgPath[deviceType][layoutIndex]);
 		imgPaths.put("rightBtnImgPath", rightBtnImgPath[deviceType][layoutIndex]);

@@ -379,7 +379,7 @@ public class MercuryVideoActivity extends YouTubeBaseActivity {
 		@Override
 		public void onInitializationSuccess(
 				YouTubePlayer.Provider provider,
-				YouTubePlayer youTubePlayer, boolean b) {
+				YouTubePlayer youTubePlayer, boolean wasRestored) {
 			mYTPlayer = youTubePlayer;
 			mYTPlayer.setOnFullscreenListener(fullscreenListener);
 			// Fullscreen is requested before the video loads, so the first frame already appears
@@ -401,14 +401,14 @@ public class MercuryVideoActivity extends YouTubeBaseActivity {
 
 	YouTubePlayer.OnFullscreenListener fullscreenListener = new YouTubePlayer.OnFullscreenListener() {
 		@Override
-		public void onFullscreen(boolean b) {
+		public void onFullscreen(boolean fullscreen) {
 		}
 	};
 
 	YouTubePlayer.PlaybackEventListener playbackEventListener = new YouTubePlayer.PlaybackEventListener() {
 		@Override
-		public void onBuffering(boolean b) {
-			Log.i(TAG, "PEL::onBuffering(" + b + ")");
+		public void onBuffering(boolean isBuffering) {
+			Log.i(TAG, "PEL::onBuffering(" + isBuffering + ")");
 		}
 
 		@Override
@@ -437,8 +437,8 @@ public class MercuryVideoActivity extends YouTubeBaseActivity {
 		}
 
 		@Override
-		public void onSeekTo(int i) {
-			Log.i(TAG, "PEL::onSeekTo(" + i + ")");
+		public void onSeekTo(int newPositionMillis) {
+			Log.i(TAG, "PEL::onSeekTo(" + newPositionMillis + ")");
 		}
 
 		@Override
@@ -470,16 +470,15 @@ public class MercuryVideoActivity extends YouTubeBaseActivity {
 			errorIntent.putExtra("result", UNABLE_TO_PLAY);
 			// The reason's name is passed on in lower case, for example NOT_PLAYABLE becomes
 			// "not_playable".
-			String errMsg = errorReason.toString().toLowerCase();
-			errorIntent.putExtra("errorMessage", errMsg);
+			errorIntent.putExtra("errorMessage", errorReason.toString().toLowerCase());
 			mActivity.setResult(RESULT_OK, errorIntent);
 			mResult = UNABLE_TO_PLAY;
 			finish();
 		}
 
 		@Override
-		public void onLoaded(String s) {
-			Log.i(TAG, "PSCL::onLoaded(" + s + ")");
+		public void onLoaded(String videoId) {
+			Log.i(TAG, "PSCL::onLoaded(" + videoId + ")");
 		}
 
 		@Override
@@ -582,13 +581,13 @@ public class MercuryVideoActivity extends YouTubeBaseActivity {
 			// Milliseconds elapsed since startAt, which holds epoch milliseconds as a decimal
 			// string. For example, a startAt 2000 ms in the past with a 5000 ms show delay leaves
 			// 3000 ms to wait.
-			Long curTime = System.currentTimeMillis() - startTime;
+			Long elapsedTime = System.currentTimeMillis() - startTime;
 			// A positive delay is shortened by the time already elapsed and floored at 0. A zero
 			// delay, as set after the first show, passes through unchanged. showAfter must not be
 			// negative, because Timer.schedule rejects a negative delay.
 			if (0 < mDelayToShowCloseButton) {
-				if(mDelayToShowCloseButton >= curTime) {
-					delay = mDelayToShowCloseButton - curTime;
+				if(mDelayToShowCloseButton >= elapsedTime) {
+					delay = mDelayToShowCloseButton - elapsedTime;
 				} else {
 					delay = 0;
 				}
@@ -834,7 +833,7 @@ public class MercuryVideoActivity extends YouTubeBaseActivity {
 		}
 
 		public interface YouTubeExtractorListener {
-			void onSuccess(YouTubeExtractorResult Result);
+			void onSuccess(YouTubeExtractorResult result);
 
 			void onFailure(Error error);
 		}
