@@ -325,7 +325,7 @@ public class NativeEditText {
 				// Replaces only the low action byte and keeps flags such as
 				// IME_FLAG_NO_EXTRACT_UI. For example, NO_EXTRACT_UI|DONE with code 0 becomes
 				// NO_EXTRACT_UI|GO. Code 2 and unknown codes leave the options unchanged.
-				imeOption = editText.getImeOptions() & 0xffffff00 | imeOption;
+				imeOption = editText.getImeOptions() & ~EditorInfo.IME_MASK_ACTION | imeOption;
 				editText.setImeOptions(imeOption);
 			}
 		});

@@ -13,19 +13,19 @@ public abstract class SoundBase {
         /**
          * For PLAY, 1 means loop and 0 means no loop. Other actions pass -1.
          */
-        private float volume;
+        private float param;
 
-        public Command(Action action, float volume) {
+        public Command(Action action, float param) {
             this.action = action;
-            this.volume = volume;
+            this.param = param;
         }
 
         public Action getAction() {
             return action;
         }
 
-        public float getVolume() {
-            return volume;
+        public float getParam() {
+            return param;
         }
     }
     public enum Action {
@@ -41,8 +41,8 @@ public abstract class SoundBase {
     protected float volume = 1;
     protected boolean prepared = false;
 
-    public void addCommand(Action action, float volume) {
-        commands.add(new Command(action, volume));
+    public void addCommand(Action action, float param) {
+        commands.add(new Command(action, param));
     }
     public abstract boolean canLoop();
     public abstract boolean setVolume(int volume);
@@ -58,7 +58,7 @@ public abstract class SoundBase {
         Command command = commands.remove(0);
         switch (command.getAction()) {
             case PLAY:
-                play(command.getVolume() != 0);
+                play(command.getParam() != 0);
                 break;
             case PAUSE:
                 pause();

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 
 import com.daldavel.wrapper.function.CFunction;
 
@@ -60,7 +61,7 @@ public class SoundEffect extends SoundBase {
 			soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
 
 			// api level 8이상에서 지원
-			if (CFunction.getSystemVersionCode() >= 8) {
+			if (CFunction.getSystemVersionCode() >= Build.VERSION_CODES.FROYO) {
 				loadListener = new LoadListener();
 				soundPool.setOnLoadCompleteListener(loadListener);
 			}

@@ -17,10 +17,7 @@ import java.util.HashSet;
  */
 public class TouchHandler implements View.OnTouchListener {
 
-    private final int pointerIndexMask = 0xFF00;
-    private final int pointerIndexShift = 8;
-	
-    private HashSet<Integer> pressedPointers = new HashSet<Integer>();
+    private HashSet<Integer> outsideFingers = new HashSet<Integer>();
     private RectF bounds = new RectF();
     private CEventHandler eventHandler = null;
     
@@ -75,7 +72,7 @@ public class TouchHandler implements View.OnTouchListener {
 		int action = event.getAction();
 		// Same bit layout as the MotionEvent pointer index. For example, action 0x0105 gives index
 		// 1.
-		int pointerIndex = (action & pointerIndexMask) >> pointerIndexShift;
+		int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		int fingerId = event.getPointerId(pointerIndex) + 1;
 		
 		float x = event.getX(pointerIndex);
@@ -84,7 +81,7 @@ public class TouchHandler implements View.OnTouchListener {
 		// A touch that starts outside bounds sends nothing and is marked out, so that it is
 		// reported as a new press if it moves inside.
 		if (!contains(x, y)) {
-			pressedPointers.add(fingerId);
+			outsideFingers.add(fingerId);
 			return true;
 		}
 		sendEvent(MotionEvent.ACTION_POINTER_DOWN, x, y, fingerId, numPts);
@@ -94,7 +91,7 @@ public class TouchHandler implements View.OnTouchListener {
 	private boolean handlePointerUp(MotionEvent event) {
 		int numPts = event.getPointerCount();
 		int action = event.getAction();
-		int pointerIndex = (action & pointerIndexMask) >> pointerIndexShift;
+		int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		int fingerId = event.getPointerId(pointerIndex) + 1;
 		
 		float x = event.getX(pointerIndex);
@@ -102,7 +99,7 @@ public class TouchHandler implements View.OnTouchListener {
 		
 		// Lifting a finger marked out, or outside bounds, sends nothing, because handleMove already
 		// sent an up when the finger left. The finger is cleared so its id can be reused.
-		if (pressedPointers.remove(fingerId) || !contains(x, y)) {
+		if (outsideFingers.remove(fingerId) || !contains(x, y)) {
 			return true;
 		}
 		sendEvent(MotionEvent.ACTION_POINTER_UP, x, y, fingerId, numPts);
@@ -119,11 +116,11 @@ public class TouchHandler implements View.OnTouchListener {
 
 			// A finger marked as out that comes back inside is reported as a new press.
 			if (contains(x, y)) {
-				if (pressedPointers.remove(fingerId)) {
+				if (outsideFingers.remove(fingerId)) {
 					type = MotionEvent.ACTION_POINTER_DOWN;
 				}
-			} else if (!pressedPointers.contains(fingerId)) {
-				pressedPointers.add(fingerId);
+			} else if (!outsideFingers.contains(fingerId)) {
+				outsideFingers.add(fingerId);
 				x = clampWidth(x);
 				y = clampHeight(y);
 				type = MotionEvent.ACTION_POINTER_UP;
@@ -162,12 +159,12 @@ public class TouchHandler implements View.OnTouchListener {
 			// The fingers still inside are released, and those marked out are forgotten.
 			for (int i = 0; i < event.getPointerCount(); i++) {
 				int fingerId = event.getPointerId(i) + 1;
-				if (!pressedPointers.contains(fingerId)) {
+				if (!outsideFingers.contains(fingerId)) {
 					sendEvent(MotionEvent.ACTION_POINTER_UP, clampWidth(event.getX(i)),
 							clampHeight(event.getY(i)), fingerId, event.getPointerCount());
 				}
 			}
-			pressedPointers.clear();
+			outsideFingers.clear();
 			return true;
 		}
 		

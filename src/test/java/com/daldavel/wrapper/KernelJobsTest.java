@@ -125,10 +125,10 @@ public class KernelJobsTest {
 		assertEquals(h, CWrapperData.getInstance().getDisplayHeight());
 
 		glView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, w / 2f, h / 2f));
-		glView.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), w / 2f, h / 2f, w / 4f, h / 4f));
+		glView.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), w / 2f, h / 2f, w / 4f, h / 4f));
 		glView.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, w + 50f, h / 2f, w / 4f, h / 4f));
 		glView.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, w / 2f, h / 2f, w / 4f, -5f));
-		glView.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | (1 << 8), w / 2f, h / 2f, w / 4f, -5f));
+		glView.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), w / 2f, h / 2f, w / 4f, -5f));
 		glView.dispatchTouchEvent(event(MotionEvent.ACTION_UP, w / 2f, h / 2f));
 		// A touch that starts outside sends nothing.
 		glView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, w + 10f, 5f));
@@ -140,7 +140,8 @@ public class KernelJobsTest {
 		glView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, w / 2f, h / 2f));
 		glView.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, w / 2f, h / 2f));
 
-		int cx = (w / 2) * 1280 / w, cy = (h / 2) * 720 / h, qx = (w / 4) * 1280 / w, qy = (h / 4) * 720 / h;
+		int cx = (w / 2) * CWrapperData.DESIGN_WIDTH / w, cy = (h / 2) * CWrapperData.DESIGN_HEIGHT / h;
+		int qx = (w / 4) * CWrapperData.DESIGN_WIDTH / w, qy = (h / 4) * CWrapperData.DESIGN_HEIGHT / h;
 		List<String> touches = new ArrayList<String>(Engine.calls());
 		touches.removeIf(call -> !call.startsWith("addEvent"));
 		assertEquals(Arrays.asList(
