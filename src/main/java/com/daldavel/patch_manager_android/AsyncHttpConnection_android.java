@@ -149,17 +149,17 @@ public class AsyncHttpConnection_android {
 
 			// Open connection
 			httpConnection = (HttpURLConnection) url.openConnection();
-			if( Build.VERSION.SDK_INT <= 13 ){
+			if( Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2 ){
 				PM_Logger.PM_LOG(TAG_PM, " [Android native run] : connection.setDoOutput(true) called");
 				httpConnection.setDoOutput(true);
 			}
 			httpConnection.setRequestMethod(_method);
 
 			// Add RequestProperty
-			Iterator<String> nextKe = _requestProperty.keySet().iterator();
+			Iterator<String> keyIterator = _requestProperty.keySet().iterator();
 			String key, value;
-			while ( nextKe.hasNext()) {
-				key   = nextKe.next();
+			while ( keyIterator.hasNext()) {
+				key   = keyIterator.next();
 				value = _requestProperty.get(key);
 				httpConnection.setRequestProperty(key, value);
 			}

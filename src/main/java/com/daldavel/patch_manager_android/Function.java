@@ -110,10 +110,10 @@ public class Function {
 		try {
 			String path = activity.getCacheDir().getAbsolutePath();
 			String tmpDir = path + "/temp/";
-			File m	= new File( tmpDir );
-			m.mkdirs();
+			File dir = new File( tmpDir );
+			dir.mkdirs();
 			
-			f = f.createTempFile("_preFix", ".cache", m );
+			f = File.createTempFile("_preFix", ".cache", dir );
 		} catch (Exception e) {
 			PM_Logger.PM_LOG(TAG_PM, "getUniqueTmpCachePath fail");
 			e.printStackTrace();
@@ -151,7 +151,7 @@ public class Function {
 			
 			File[] fileList = targetDir.listFiles();
 			for (File file : fileList) {
-				File rename = new File( newPath + file.getName().toString() );
+				File rename = new File( newPath + file.getName() );
 				file.renameTo(rename);
 			}
 		} catch (Exception e) {

@@ -16,8 +16,8 @@ public class HubBridge {
 	private static Peppermint sPeppermint = null;
 	private static HubCallbackListener sCallbackListener = null;
 
-	public static void initialize(String appId, String gameIndex, boolean flag) {
-		sPeppermint = new Peppermint(appId, gameIndex, flag);
+	public static void initialize(String appId, String gameIndex, boolean debug) {
+		sPeppermint = new Peppermint(appId, gameIndex, debug);
 	}
 
 	public static Peppermint getPeppermint() {

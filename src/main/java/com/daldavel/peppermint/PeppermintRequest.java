@@ -93,11 +93,9 @@ public class PeppermintRequest {
 					jsonStr = jObj.toString();
 				}
 
-				JSONObject aMsg = new JSONObject();
-
 				// A null jObj is replaced by an empty object so that network data can still be
 				// added. The network-data result replaces jsonStr only when it is non-null.
-				JSONObject reqJson = jObj != null ? jObj: aMsg;
+				JSONObject reqJson = jObj != null ? jObj : new JSONObject();
 				JSONObject networkDataJson = ModuleManager.getDatas(Peppermint.getPeppermintMainActivity()).addNetworkDataFromJson(reqJson);
 				if (null != networkDataJson) jsonStr = networkDataJson.toString();
 
@@ -158,7 +156,7 @@ public class PeppermintRequest {
 						InputStream in = null;
 						// For status 400 and above, the body is read from the error stream. A
 						// server error body still reaches the JSON parsing and the callback.
-						if (code >= 400) {
+						if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
 							in = conn.getErrorStream();
 						} else {
 							in = conn.getInputStream();
@@ -364,7 +362,7 @@ public class PeppermintRequest {
 					callback.run(errorJson);
 					return;
 				}
-				PeppermintLog.i("RSA Encrypt end, cipher data : " + jsonStr.toString());
+				PeppermintLog.i("RSA Encrypt end, cipher data : " + jsonStr);
 
 				HttpURLConnection conn = null;
 				// TimeoutProperty 에서 설정파일 읽어오기
@@ -408,7 +406,7 @@ public class PeppermintRequest {
 						PeppermintLog.i("ResponseCode=" + code);
 
 						InputStream in = null;
-						if (code >= 400) {
+						if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
 							in = conn.getErrorStream();
 						} else {
 							in = conn.getInputStream();

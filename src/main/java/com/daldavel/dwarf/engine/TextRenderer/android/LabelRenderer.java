@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.util.DisplayMetrics;
 
 import java.nio.ByteBuffer;
 
@@ -38,7 +39,7 @@ public class LabelRenderer {
 
         m_Canvas = new Canvas(m_Bitmap);
 
-        m_Canvas.setDensity(160);
+        m_Canvas.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 
         // Flips the canvas vertically about its centre, so text lands upside down in the copied
         // buffer.

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.daldavel.module.manager.ModuleData;
 import com.daldavel.module.manager.NetworkTimeoutProperties;
@@ -228,11 +229,11 @@ public class HubTest {
 		}
 		HubDialog dialog = new HubDialog();
 		HubBridge.getPeppermint().showDialog(dialog);
-		activity.onRequestPermissionsResult(5, new String[] { "p" }, new int[] { 0 });
+		activity.onRequestPermissionsResult(5, new String[] { "p" }, new int[] { PackageManager.PERMISSION_GRANTED });
 		activity.onActivityResult(6, Activity.RESULT_OK, null);
 		dialog.dismiss();
 		assertNull(HubBridge.getPeppermint().getDialog());
-		activity.onRequestPermissionsResult(7, new String[] { "p" }, new int[] { 0 });
+		activity.onRequestPermissionsResult(7, new String[] { "p" }, new int[] { PackageManager.PERMISSION_GRANTED });
 		activity.onActivityResult(8, Activity.RESULT_OK, null);
 		assertEquals(List.of(5, 6), got);
 	}
