@@ -17,9 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class Engine {
 	public static final String TAG = "Engine";
 
-	/** Timer ticks and drawn frames the engine was handed. */
+	/** Timer ticks the engine was handed. */
 	public static final AtomicInteger ticks = new AtomicInteger();
-	public static final AtomicInteger frames = new AtomicInteger();
 
 	private Engine() {}
 

@@ -1,6 +1,6 @@
 /*
- * Engine stand-in (see Engine): the engine's frame timer and GL surface entry points. Timer ticks and
- * drawn frames are only counted (Engine.ticks, Engine.frames); the rest are logged. A tick takes a
+ * Engine stand-in (see Engine): the engine's frame timer and GL surface entry points. Timer ticks are
+ * only counted (Engine.ticks), drawn frames are not logged, and the rest are logged. A tick takes a
  * frame (16 ms), as the engine's work for a frame would, which keeps the timer at the frame rate.
  */
 package engine.standin;
@@ -44,6 +44,5 @@ public class ShadowCWrapperKernel {
 
 	@Implementation
 	protected static void onDrawFrame() {
-		Engine.frames.incrementAndGet();
 	}
 }

@@ -10,6 +10,7 @@ package engine.standin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -87,6 +88,6 @@ public class Start {
 	}
 
 	private static String orientation(int orientation) {
-		return orientation == 6 ? "sensor-landscape" : String.valueOf(orientation);
+		return orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ? "sensor-landscape" : String.valueOf(orientation);
 	}
 }
